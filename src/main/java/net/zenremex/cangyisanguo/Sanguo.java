@@ -115,9 +115,9 @@ public class Sanguo extends Cocos2dxActivity{
      * The Lua function IDs are kept in static fields because the Facebook status callback reads
      * them later.
      */
-    public static void onClickPlatformLogin(int luaFID, int Resvertday) {
+    public static void onClickPlatformLogin(int luaFID, int resetFID) {
     	luaFunID=luaFID;
-    	luaResetFunID=Resvertday;
+    	luaResetFunID=resetFID;
     	((Sanguo)actInstance).facebookLogin();
     }
     
