@@ -383,7 +383,7 @@ public class Sanguo extends Cocos2dxActivity{
 					break;
 				default: ;
 			}
-		};
+		}
 	};
     
     private class SessionStatusCallback implements Session.StatusCallback {
